@@ -194,7 +194,7 @@ public class CFootballGame
 
 		if (shift != 999.0f)
 		{
-			m_AdsOn = false;
+			m_AdsOn = CSaveManager.GetData().m_AdsOn;
 			m_ScoreString.SetPosition(-0.95f, 0.875f + shift, CScreenString.e_F_Align.e_FA_Left);
 			m_ScoreString.SetString("0");
 			m_TimerString.SetPosition(0.95f, 0.875f + shift, CScreenString.e_F_Align.e_FA_Right);
@@ -426,6 +426,8 @@ public class CFootballGame
 		m_RNG = new Random();
 
 		///////////////////
+		// The HUD was just built at the top, so it is laid out for the saved ad setting again.
+		m_AdsOn = false;
 	    ShiftHudForAds(context);
 	}
 	
@@ -514,7 +516,7 @@ public class CFootballGame
 
 	public void EnableEndGameDialogButtons()
 	{
-
+		m_EndGameDialog.SetButtonsActive(true, true);
 	}
 
 	private void PopEndGameDialog()

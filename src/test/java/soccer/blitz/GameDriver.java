@@ -1,0 +1,187 @@
+package soccer.blitz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Plays the host's part for the game under Robolectric: starts MainActivity, plays the GL thread
+ * (surface created and changed at 480x800, then a frame every FRAME_MS of real time) and the
+ * touchscreen, and reads what the player would see.
+ */
+public class GameDriver
+{
+	static final int W = 480, H = 800;
+	static final String[] SCREENS = { "title", "shop", "leaderboard", "tutorial", "say hi", "mode menu", "round" };
+	
+	ActivityController<MainActivity> m_Controller;
+	MainActivity m_Activity;
+	GL20Renderer m_Renderer;
+	long m_FrameMs = 16;
+	String m_LastOpened = "-";
+	
+	public GameDriver Start()
+	{
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		m_Controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+		m_Activity = m_Controller.get();
+		m_Renderer = GLView().GetRenderClass();
+		Surface();
+		return this;
+	}
+	
+	EXT_GLSurfaceView GLView()
+	{
+		return (EXT_GLSurfaceView)Layout().getChildAt(0);
+	}
+	
+	ViewGroup Layout()
+	{
+		ViewGroup content = m_Activity.findViewById(android.R.id.content);
+		return (ViewGroup)content.getChildAt(0);
+	}
+	
+	/**
+	 * A new GL surface: the loading screen, then the asset load.
+	 */
+	public void Surface()
+	{
+		m_Renderer.onSurfaceCreated(null, null);
+		m_Renderer.onSurfaceChanged(null, W, H);
+		Frames(2);
+	}
+	
+	public void Frame()
+	{
+		try { Thread.sleep(m_FrameMs); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		m_Renderer.onDrawFrame(null);
+		ShadowLooper.idleMainLooper();
+		Intent started = shadowOf(m_Activity).getNextStartedActivity();
+		if (started != null)
+		{
+			m_LastOpened = started.getData() != null ? started.getData().toString() : started.getComponent().getShortClassName();
+		}
+	}
+	
+	public void Frames(int count)
+	{
+		for (int i = 0; i < count; ++i) Frame();
+	}
+	
+	void Touch(int action, float x, float y)
+	{
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		m_Activity.onTouchEvent(e);
+		e.recycle();
+	}
+	
+	public void Tap(float x, float y)
+	{
+		Touch(MotionEvent.ACTION_DOWN, x, y);
+		Frames(2);
+		Touch(MotionEvent.ACTION_UP, x, y);
+		Frames(2);
+	}
+	
+	/**
+	 * Taps the centre of a rectangle given in the game's -1..1 screen space.
+	 */
+	public void TapButton(CButton button)
+	{
+		Tap((button.m_X + button.m_W / 2 + 1) * W / 2, (1 - (button.m_Y + button.m_H / 2)) * H / 2);
+	}
+	
+	public void Swipe(float x1, float y1, float x2, float y2)
+	{
+		Touch(MotionEvent.ACTION_DOWN, x1, y1);
+		Frame();
+		int steps = 4;
+		for (int i = 1; i <= steps; ++i)
+		{
+			Touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+			Frame();
+		}
+		Touch(MotionEvent.ACTION_UP, x2, y2);
+		Frame();
+	}
+	
+	public void Back()
+	{
+		m_Activity.onBackPressed();
+		Frame();
+	}
+	
+	/**
+	 * Frames until the screen's menu takes input, at most about two seconds of frames.
+	 */
+	public void Settle()
+	{
+		for (int i = 0; i < 120; ++i)
+		{
+			int state = State();
+			if (state == m_Renderer.e_AS_INGAME || (m_Renderer.m_Menus[state].IsAlive())) return;
+			Frame();
+		}
+	}
+	
+	/**
+	 * The renderer's screen, one of its e_AS_ values.
+	 */
+	int State()
+	{
+		try
+		{
+			java.lang.reflect.Field field = GL20Renderer.class.getDeclaredField("m_GameState");
+			field.setAccessible(true);
+			return field.getInt(m_Renderer);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+	
+	CFootballGame Game()
+	{
+		return m_Renderer.m_GameObject;
+	}
+	
+	CMenuBase Menu(int state)
+	{
+		return m_Renderer.m_Menus[state];
+	}
+	
+	public String Screen()
+	{
+		String screen = SCREENS[State()];
+		if (m_Renderer.m_QuitDialog.IsActive()) screen += " + quit dialog";
+		if (State() == m_Renderer.e_AS_INGAME)
+		{
+			if (Game().m_Paused) screen += " + pause menu";
+			if (Game().m_EndGameDialog.IsActive()) screen += " + end dialog \"" + Game().m_EndGameDialog.m_QuestionText[2].m_String + "\"";
+		}
+		if (((ViewGroup)m_Activity.findViewById(android.R.id.content)).getChildCount() > 1) screen += " + more games";
+		return screen;
+	}
+	
+	public String Status()
+	{
+		CFootballShootOutSaveData data = CSaveManager.GetData();
+		String figures = "coins=" + data.m_CoinCount;
+		if (State() == m_Renderer.e_AS_INGAME)
+		{
+			figures = "score=" + Game().m_ScoreString.m_String + " timer=" + Game().m_TimerString.m_String
+					+ " combo=\"" + Game().m_ComboString.m_String + "\" " + figures;
+		}
+		return "[" + Screen() + "] " + figures + " opened=" + m_LastOpened + (m_Activity.isFinishing() ? " (finished)" : "");
+	}
+}
