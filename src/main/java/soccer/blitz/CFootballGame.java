@@ -720,6 +720,7 @@ public class CFootballGame
 			m_GameTimer = 0.0f;
 			m_Paused = false;
 			m_PausedQuitButton.Reset();
+			PopEndGameDialog();
 		}
 	}
 	

@@ -2,13 +2,18 @@ package soccer.blitz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import java.util.function.Consumer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -28,14 +33,42 @@ public class GameDriver
 	long m_FrameMs = 16;
 	String m_LastOpened = "-";
 	
+	/**
+	 * Writes the save file that the next start loads, after the change given.
+	 */
+	public static void Save(Consumer<CFootballShootOutSaveData> change)
+	{
+		CSaveManager.SetUp(RuntimeEnvironment.getApplication());
+		CSaveManager.LoadData();
+		change.accept(CSaveManager.GetData());
+		CSaveManager.SaveData();
+	}
+	
+	/**
+	 * A start past the terms question (declined), so Start leads to the mode menu.
+	 */
+	public static GameDriver Returning()
+	{
+		Save(data -> data.m_ScoreLoopStatus = 0);
+		return new GameDriver().Start();
+	}
+	
 	public GameDriver Start()
+	{
+		Begin();
+		Surface();
+		return this;
+	}
+	
+	/**
+	 * Starts MainActivity, without a GL surface yet.
+	 */
+	public void Begin()
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		m_Controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
 		m_Activity = m_Controller.get();
 		m_Renderer = GLView().GetRenderClass();
-		Surface();
-		return this;
 	}
 	
 	EXT_GLSurfaceView GLView()
@@ -114,6 +147,21 @@ public class GameDriver
 		Frame();
 	}
 	
+	/**
+	 * Taps a menu button and lets the menus settle.
+	 */
+	public void Press(CButton button)
+	{
+		TapButton(button);
+		Settle();
+	}
+	
+	public AlertDialog Terms()
+	{
+		AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+		return terms != null && terms.isShowing() ? terms : null;
+	}
+	
 	public void Back()
 	{
 		m_Activity.onBackPressed();
@@ -138,11 +186,19 @@ public class GameDriver
 	 */
 	int State()
 	{
+		return (Integer)Field(m_Renderer, "m_GameState");
+	}
+	
+	/**
+	 * A private field of the game's, read as the player would see it on screen.
+	 */
+	static Object Field(Object owner, String name)
+	{
 		try
 		{
-			java.lang.reflect.Field field = GL20Renderer.class.getDeclaredField("m_GameState");
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
 			field.setAccessible(true);
-			return field.getInt(m_Renderer);
+			return field.get(owner);
 		}
 		catch (ReflectiveOperationException e)
 		{
@@ -163,13 +219,15 @@ public class GameDriver
 	public String Screen()
 	{
 		String screen = SCREENS[State()];
+		if (State() == m_Renderer.e_AS_TUTORIAL) screen += " page " + (((CMenuTutorial)Menu(State())).m_CurrentScreen + 1);
 		if (m_Renderer.m_QuitDialog.IsActive()) screen += " + quit dialog";
 		if (State() == m_Renderer.e_AS_INGAME)
 		{
 			if (Game().m_Paused) screen += " + pause menu";
-			if (Game().m_EndGameDialog.IsActive()) screen += " + end dialog \"" + Game().m_EndGameDialog.m_QuestionText[2].m_String + "\"";
+			if (Game().m_EndGameDialog.IsActive()) screen += " + end dialog \"" + Game().m_EndGameDialog.m_QuestionText[0].m_String + " " + Game().m_EndGameDialog.m_QuestionText[2].m_String + "\"";
 		}
 		if (((ViewGroup)m_Activity.findViewById(android.R.id.content)).getChildCount() > 1) screen += " + more games";
+		if (Terms() != null) screen += " + terms prompt";
 		return screen;
 	}
 	
@@ -180,7 +238,8 @@ public class GameDriver
 		if (State() == m_Renderer.e_AS_INGAME)
 		{
 			figures = "score=" + Game().m_ScoreString.m_String + " timer=" + Game().m_TimerString.m_String
-					+ " combo=\"" + Game().m_ComboString.m_String + "\" " + figures;
+					+ " combo=\"" + Game().m_ComboString.m_String + "\" " + Game().m_CurlString.m_String
+					+ " ball=" + Game().m_GameState + " " + figures;
 		}
 		return "[" + Screen() + "] " + figures + " opened=" + m_LastOpened + (m_Activity.isFinishing() ? " (finished)" : "");
 	}
