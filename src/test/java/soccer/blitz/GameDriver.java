@@ -3,6 +3,7 @@ package soccer.blitz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -160,6 +161,18 @@ public class GameDriver
 	{
 		AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
 		return terms != null && terms.isShowing() ? terms : null;
+	}
+	
+	/**
+	 * accept, decline or dismiss the terms prompt, if it shows.
+	 */
+	public void AnswerTerms(String answer)
+	{
+		AlertDialog dialog = Terms();
+		if (dialog == null) return;
+		if (answer.equals("dismiss")) dialog.cancel();
+		else dialog.getButton(answer.equals("accept") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 	
 	public void Back()

@@ -56,7 +56,7 @@ public class MenuTest
 	public void firstRunTutorialHasOnlyNextThroughFiveScreens()
 	{
 		GameDriver d = new GameDriver().Start();
-		d.Terms().cancel();
+		d.AnswerTerms("dismiss");
 		d.Settle();
 		d.Press(Title(d).m_StartButton);
 		assertEquals("tutorial page 1", d.Screen());

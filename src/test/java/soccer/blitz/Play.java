@@ -1,15 +1,11 @@
 package soccer.blitz;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command's host: runs the game from MainActivity and plays the script named by
@@ -44,15 +40,7 @@ public class Play
 				case "swipe": d.Swipe(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
 				case "back": d.Back(); break;
 				case "frames": d.Frames(Integer.parseInt(w[1])); break;
-				case "terms":
-					AlertDialog dialog = d.Terms();
-					if (dialog != null)
-					{
-						if (w[1].equals("dismiss")) dialog.cancel();
-						else dialog.getButton(w[1].equals("accept") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-						ShadowLooper.idleMainLooper();
-					}
-					break;
+				case "terms": d.AnswerTerms(w[1]); break;
 				default: throw new IllegalArgumentException("unknown step: " + line);
 			}
 			d.Settle();
