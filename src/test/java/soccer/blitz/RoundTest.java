@@ -208,4 +208,35 @@ public class RoundTest
 		d.m_Renderer.onScoreSubmit(1, null);
 		assertTrue(dialog.m_YesOn && dialog.m_NoOn);
 	}
+	
+	@Test
+	public void everySelectableBallAndAreaLoadsForARound()
+	{
+		GameDriver d = Round(GameDriver.Returning(), 1);
+		for (int i = 0; i < 10; ++i)
+		{
+			CSaveManager.GetData().m_SelectedBall = i;
+			CSaveManager.GetData().m_SelectedArea = i;
+			d.Game().ResetNewGame(d.m_Activity, 1);
+		}
+		d.Frames(2);
+		assertEquals("round", d.Screen());
+	}
+	
+	@Test
+	public void appPauseHoldsTheRoundAndItGoesOnAfterResume()
+	{
+		GameDriver d = Round(GameDriver.Returning(), 1);
+		d.Game().m_Score = 60;
+		d.m_Controller.pause();
+		assertTrue(d.Game().m_Paused);
+		d.m_Controller.resume();
+		d.Surface();
+		assertEquals("round + pause menu", d.Screen());
+		d.TapButton(d.Game().m_PausedContinueButton);
+		assertEquals("round", d.Screen());
+		assertEquals(60, d.Game().m_Score);
+		Kick(d, 100.0f);
+		assertTrue("kicks still score", d.Game().m_Score >= 160);
+	}
 }
