@@ -128,6 +128,12 @@ public class RoundTest
 		assertTrue("the first miss ends it", d.Game().m_EndGameDialog.IsActive());
 		assertEquals(score, Saved(d).m_KillerHiScores[0]);
 		assertEquals(0, Saved(d).m_HiScores[0]);
+		
+		GameDriver restarted = new GameDriver().Start();
+		restarted.Settle();
+		restarted.Press(((CMenuTitle)restarted.Menu(0)).m_LeaderboardButton);
+		CScreenString[] killer = (CScreenString[])GameDriver.Field(restarted.Menu(2), "KillerHiScore");
+		assertEquals("in the Killer table after a restart", "" + score, killer[0].m_String);
 	}
 	
 	@Test
@@ -233,6 +239,7 @@ public class RoundTest
 		d.m_Controller.resume();
 		d.Surface();
 		assertEquals("round + pause menu", d.Screen());
+		assertEquals("the new HUD still clears the ad band", 0.875f - 0.18f, d.Game().m_ScoreString.m_Y, 1e-5f);
 		d.TapButton(d.Game().m_PausedContinueButton);
 		assertEquals("round", d.Screen());
 		assertEquals(60, d.Game().m_Score);
