@@ -30,6 +30,7 @@ public class CScreenString
 	 */
 	private static int s_WidthsFontId = 0;
 	private static int[] s_Widths;
+	private static int s_DigitWidth;
 	private static int s_CellW, s_CellH, s_TexW, s_TexH;
 	
 	RenderObject m_Text;
@@ -82,6 +83,8 @@ public class CScreenString
 			s_Widths[c] = right > 0 ? right + GLYPH_GAP : s_CellW / 3;
 		}
 		bitmap.recycle();
+		s_DigitWidth = 0;
+		for (int d = '0'; d <= '9'; ++d) s_DigitWidth = Math.max(s_DigitWidth, s_Widths[d - FIRST_CHAR]);
 		s_WidthsFontId = font_texture;
 	}
 	
@@ -117,12 +120,7 @@ public class CScreenString
 	private int Advance(int c)
 	{
 		if (!m_Proportional) return s_CellW;
-		if (m_FixedWidthNumbers && c >= '0' && c <= '9')
-		{
-			int widest = 0;
-			for (int d = '0'; d <= '9'; ++d) widest = Math.max(widest, s_Widths[d - FIRST_CHAR]);
-			return widest;
-		}
+		if (m_FixedWidthNumbers && c >= '0' && c <= '9') return s_DigitWidth;
 		return s_Widths[c - FIRST_CHAR];
 	}
 	
@@ -153,8 +151,9 @@ public class CScreenString
 		java.util.Arrays.fill(cols, 1.0f);
 		
 		float x = m_X;
-		if (m_Align == e_F_Align.e_FA_Centre) x -= GetWidth() / 2.0f;
-		else if (m_Align == e_F_Align.e_FA_Right) x -= GetWidth();
+		float width = GetWidth();
+		if (m_Align == e_F_Align.e_FA_Centre) x -= width / 2.0f;
+		else if (m_Align == e_F_Align.e_FA_Right) x -= width;
 		
 		float bottom = m_Y;
 		float top = m_Y + s_CellH * m_Scale;

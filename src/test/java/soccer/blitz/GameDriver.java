@@ -237,7 +237,7 @@ public class GameDriver
 		if (State() == m_Renderer.e_AS_INGAME)
 		{
 			if (Game().m_Paused) screen += " + pause menu";
-			if (Game().m_EndGameDialog.IsActive()) screen += " + end dialog \"" + Game().m_EndGameDialog.m_QuestionText[0].m_String + " " + Game().m_EndGameDialog.m_QuestionText[2].m_String + "\"";
+			if (Game().m_EndGameDialog.IsActive()) screen += " + end dialog \"" + (Game().m_EndGameDialog.m_QuestionText[0].m_String + " " + Game().m_EndGameDialog.m_QuestionText[2].m_String).trim() + "\"";
 		}
 		if (((ViewGroup)m_Activity.findViewById(android.R.id.content)).getChildCount() > 1) screen += " + more games";
 		if (Terms() != null) screen += " + terms prompt";
