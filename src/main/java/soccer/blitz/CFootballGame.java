@@ -720,7 +720,6 @@ public class CFootballGame
 			m_GameTimer = 0.0f;
 			m_Paused = false;
 			m_PausedQuitButton.Reset();
-			PopEndGameDialog();
 		}
 	}
 	

@@ -103,16 +103,18 @@ public class RoundTest
 	}
 	
 	@Test
-	public void quitFromThePauseMenuEndsTheRoundWithItsDialog() throws Exception
+	public void quitFromThePauseMenuAbandonsTheRoundForTheTitle() throws Exception
 	{
 		GameDriver d = Round(GameDriver.Returning(), 1);
+		int coins = Saved(d).m_CoinCount;
 		d.Game().m_Score = 30;
 		d.TapButton(d.Game().m_PauseButton);
 		assertTrue(d.Game().m_Paused);
 		d.TapButton(d.Game().m_PausedQuitButton);
-		d.Frames(2);
-		assertEquals("round + end dialog \"Congratulations! A New High Score!\"", d.Screen());
-		assertEquals(30, Saved(d).m_HiScores[0]);
+		assertEquals("title", d.Screen());
+		assertFalse("no end dialog", d.Game().m_EndGameDialog.IsActive());
+		assertEquals("no table entry", 0, Saved(d).m_HiScores[0]);
+		assertEquals("no coins", coins, Saved(d).m_CoinCount);
 	}
 	
 	@Test
