@@ -53,22 +53,35 @@ public class CFootballShootOutSaveData implements Serializable
 	 */
 	public static CFootballShootOutSaveData LoadFromFileStream(FileInputStream file_stream)
 	{
-		try (ObjectInputStream in = new ObjectInputStream(file_stream))
+		try
 		{
-			return (CFootballShootOutSaveData)in.readObject();
+			ObjectInputStream in = new ObjectInputStream(file_stream);
+			CFootballShootOutSaveData data = (CFootballShootOutSaveData)in.readObject();
+			in.close();
+			return data;
 		}
-		catch (IOException | ClassNotFoundException | ClassCastException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
-			return new CFootballShootOutSaveData();
 		}
+		catch (ClassNotFoundException e)
+		{
+			e.printStackTrace();
+		}
+		catch (ClassCastException e)
+		{
+			e.printStackTrace();
+		}
+		return new CFootballShootOutSaveData();
 	}
 	
 	public void SaveData(FileOutputStream file_stream)
 	{
-		try (ObjectOutputStream out = new ObjectOutputStream(file_stream))
+		try
 		{
+			ObjectOutputStream out = new ObjectOutputStream(file_stream);
 			out.writeObject(this);
+			out.close();
 		}
 		catch (IOException e)
 		{

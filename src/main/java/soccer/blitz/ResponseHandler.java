@@ -1,7 +1,5 @@
 package soccer.blitz;
 
-import java.util.function.Consumer;
-
 /**
  * Passes the billing service's answers to the registered observer. An answer that arrives with
  * no observer registered is dropped.
@@ -20,33 +18,68 @@ public class ResponseHandler
 		if (s_PurchaseObserver == observer) s_PurchaseObserver = null;
 	}
 	
-	private static synchronized void Hand(final Consumer<PurchaseObserver> answer)
+	/**
+	 * The registered observer, or null when none is registered.
+	 */
+	private static synchronized PurchaseObserver Observer()
 	{
-		final PurchaseObserver observer = s_PurchaseObserver;
-		if (observer != null)
-		{
-			observer.Post(() -> answer.accept(observer));
-		}
+		return s_PurchaseObserver;
 	}
 	
 	public static void checkBillingSupportedResponse(final boolean supported, final String type)
 	{
-		Hand(observer -> observer.onBillingSupported(supported, type));
+		final PurchaseObserver observer = Observer();
+		if (observer == null) return;
+		observer.Post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				observer.onBillingSupported(supported, type);
+			}
+		});
 	}
 	
 	public static void responseCodeReceived(final BillingService.RequestPurchase request, final Consts.ResponseCode responseCode)
 	{
-		Hand(observer -> observer.onRequestPurchaseResponse(request, responseCode));
+		final PurchaseObserver observer = Observer();
+		if (observer == null) return;
+		observer.Post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				observer.onRequestPurchaseResponse(request, responseCode);
+			}
+		});
 	}
 	
 	public static void responseCodeReceived(final BillingService.RestoreTransactions request, final Consts.ResponseCode responseCode)
 	{
-		Hand(observer -> observer.onRestoreTransactionsResponse(request, responseCode));
+		final PurchaseObserver observer = Observer();
+		if (observer == null) return;
+		observer.Post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				observer.onRestoreTransactionsResponse(request, responseCode);
+			}
+		});
 	}
 	
 	public static void purchaseResponse(final Consts.PurchaseState purchaseState, final String productId,
 			final int quantity, final long purchaseTime, final String developerPayload)
 	{
-		Hand(observer -> observer.onPurchaseStateChange(purchaseState, productId, quantity, purchaseTime, developerPayload));
+		final PurchaseObserver observer = Observer();
+		if (observer == null) return;
+		observer.Post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				observer.onPurchaseStateChange(purchaseState, productId, quantity, purchaseTime, developerPayload);
+			}
+		});
 	}
 }
