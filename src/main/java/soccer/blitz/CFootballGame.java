@@ -1,5 +1,6 @@
 package soccer.blitz;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -741,7 +742,13 @@ public class CFootballGame
 				{
 					Uri marketUri = Uri.parse("market://details?id=soccer.blitz.premium");
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-					m_MainActivityContext.startActivity(browserIntent);
+					try
+					{
+						m_MainActivityContext.startActivity(browserIntent);
+					}
+					catch (ActivityNotFoundException e)
+					{
+					}
 					m_localAdButton.Reset();
 				}
 			}

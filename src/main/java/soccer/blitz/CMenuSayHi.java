@@ -1,5 +1,6 @@
 package soccer.blitz;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -241,13 +242,18 @@ public class CMenuSayHi extends CMenuBase
 			{
 			    Uri uri = Uri.parse("market://details?id=soccer.blitz");
 			    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			    m_MainActivityContext.startActivity(goToMarket);
 			    m_RateButton.Reset();
 			    
 			    // Coins are granted only after startActivity returns. If no app handles the
-			    // market: scheme, Android throws ActivityNotFoundException and the reward is not
-			    // given.
-			    GiveCoins(0);
+			    // market: scheme, the reward is skipped and the menu goes on.
+				try
+				{
+					m_MainActivityContext.startActivity(goToMarket);
+					GiveCoins(0);
+				}
+				catch (ActivityNotFoundException e)
+				{
+				}
 			}
 			else if (m_LikeButton.IsPressed() == true)
 			{

@@ -3,6 +3,7 @@ package soccer.blitz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +142,20 @@ public class MenuTest
 		d.Press(menu.m_ContactButton);
 		assertEquals("http://www.examplestudio.example/contact.html", d.m_LastOpened);
 		assertEquals("contact pays nothing", 3000, CSaveManager.GetData().m_CoinCount);
+		d.Press(menu.m_BackButton);
+		assertEquals("title", d.Screen());
+	}
+	
+	@Test
+	public void rateWithNoStoreAppPaysNothingAndTheMenuGoesOn()
+	{
+		GameDriver d = GameDriver.Returning();
+		d.Settle();
+		shadowOf(d.m_Activity.getApplication()).checkActivities(true);
+		d.Press(Title(d).m_SayHiButton);
+		CMenuSayHi menu = (CMenuSayHi)d.Menu(4);
+		d.Press(menu.m_RateButton);
+		assertEquals(0, CSaveManager.GetData().m_CoinCount);
 		d.Press(menu.m_BackButton);
 		assertEquals("title", d.Screen());
 	}

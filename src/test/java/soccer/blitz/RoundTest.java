@@ -3,6 +3,7 @@ package soccer.blitz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -190,6 +191,9 @@ public class RoundTest
 		assertFalse(BannerShown(d));
 		d.TapButton(d.Game().m_localAdButton);
 		assertEquals("market://details?id=soccer.blitz.premium", d.m_LastOpened);
+		shadowOf(d.m_Activity.getApplication()).checkActivities(true);
+		d.TapButton(d.Game().m_localAdButton);
+		assertEquals("no store app: the round goes on", "round", d.Screen());
 		
 		CSaveManager.GetData().m_AdsOn = false;
 		EndByTimer(d);
