@@ -1314,7 +1314,7 @@ public class CFootballGame
 		
 		Matrix.multiplyMM(m_MVPMatrix, 0, m_ViewMatrix, 0, m_ModelMatrix, 0);
 		// This gives MVP = Proj * View * Model; the reverse order would misplace the sprite.
-		Matrix.multiplyMM(m_MVPMatrix, 0, m_ProjMatrix, 0, m_MVPMatrix, 0);
+		Matrix.multiplyMM(m_MVPMatrix, 0, m_ProjMatrix, 0, m_MVPMatrix.clone(), 0);
 		
 		GLES20.glUniformMatrix4fv(u_MVPMatrix_h, 1, false, m_MVPMatrix, 0);
 		
@@ -1330,7 +1330,7 @@ public class CFootballGame
 		
 		
 		
-		Matrix.multiplyMM(m_ModelMatrix, 0, m_ModelRotMatrix, 0, m_ModelMatrix, 0);
+		Matrix.multiplyMM(m_ModelMatrix, 0, m_ModelRotMatrix, 0, m_ModelMatrix.clone(), 0);
 		
 		//TRANSLATE BALL TO POS
 		m_ModelMatrix[12] = m_BallPos.m_X;
@@ -1338,7 +1338,7 @@ public class CFootballGame
 		m_ModelMatrix[14] = m_BallPos.m_Z;
 		
 		Matrix.multiplyMM(m_MVPMatrix, 0, m_ViewMatrix, 0, m_ModelMatrix, 0);
-		Matrix.multiplyMM(m_MVPMatrix, 0, m_ProjMatrix, 0, m_MVPMatrix, 0);
+		Matrix.multiplyMM(m_MVPMatrix, 0, m_ProjMatrix, 0, m_MVPMatrix.clone(), 0);
 		
 		//Blend doesn't help transparent necessarily
 		GLES20.glDisable(GLES20.GL_BLEND);

@@ -46,7 +46,7 @@ public class CMenuLeaderboard extends CMenuBase {
         m_TranslateMatrix[13] = m_TextYOffset;
         // The product is ortho times translate, so the slide offset is applied before the
         // orthographic projection.
-        Matrix.multiplyMM(m_TranslateMatrix, 0, m_OrthMatrix, 0, m_TranslateMatrix, 0);
+        Matrix.multiplyMM(m_TranslateMatrix, 0, m_OrthMatrix, 0, m_TranslateMatrix.clone(), 0);
         GLES20.glUniformMatrix4fv(mvp_matrix_h, 1, false, m_TranslateMatrix, 0);
         GLES20.glEnable(GLES20.GL_BLEND);
         HiScoreTitle.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);

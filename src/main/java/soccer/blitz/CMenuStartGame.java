@@ -175,9 +175,9 @@ public class CMenuStartGame extends CMenuBase
 		m_RightMatrix[12] = m_RightOffsetX;
 		m_BottomMatrix[13] = m_BottomOffsetY;
 		
-		Matrix.multiplyMM(m_LeftMatrix, 0, m_OrthMatrix, 0, m_LeftMatrix, 0);
-		Matrix.multiplyMM(m_RightMatrix, 0, m_OrthMatrix, 0, m_RightMatrix, 0);	
-		Matrix.multiplyMM(m_BottomMatrix, 0, m_OrthMatrix, 0, m_BottomMatrix, 0);							
+		Matrix.multiplyMM(m_LeftMatrix, 0, m_OrthMatrix, 0, m_LeftMatrix.clone(), 0);
+		Matrix.multiplyMM(m_RightMatrix, 0, m_OrthMatrix, 0, m_RightMatrix.clone(), 0);	
+		Matrix.multiplyMM(m_BottomMatrix, 0, m_OrthMatrix, 0, m_BottomMatrix.clone(), 0);							
 		
 		GLES20.glUniformMatrix4fv(mvp_matrix_h, 1, false, m_BottomMatrix, 0);
 		m_BackButton.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);

@@ -65,8 +65,8 @@ public class CMenuTitle extends CMenuBase
 		m_LogoMatrix[13] = m_LogoOffsetY;
 		m_ButtonsMatrix[13] = m_ButtonsOffsetY;
 		
-		Matrix.multiplyMM(m_LogoMatrix, 0, m_OrthMatrix, 0, m_LogoMatrix, 0);
-		Matrix.multiplyMM(m_ButtonsMatrix, 0, m_OrthMatrix, 0, m_ButtonsMatrix, 0);
+		Matrix.multiplyMM(m_LogoMatrix, 0, m_OrthMatrix, 0, m_LogoMatrix.clone(), 0);
+		Matrix.multiplyMM(m_ButtonsMatrix, 0, m_OrthMatrix, 0, m_ButtonsMatrix.clone(), 0);
 		
 		GLES20.glUniformMatrix4fv(mvp_matrix_h, 1, false, m_LogoMatrix, 0);
 		m_Logo.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);

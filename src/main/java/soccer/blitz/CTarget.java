@@ -168,7 +168,7 @@ public class CTarget {
 	{		
 		Matrix.setIdentityM(m_TransformMatrix, 0);
 		Matrix.translateM(m_TransformMatrix, 0, m_XOffset, m_YOffset, 0.0f);
-		Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix, 0, orthmatrix, 0);
+		Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix.clone(), 0, orthmatrix, 0);
 		GLES20.glUniformMatrix4fv(shader_matrix_handle, 1, false, m_TransformMatrix, 0);
 		m_TargetRenderObject.Render(pos_handle, uv_handle, col_handle, texture_handle);
 		
@@ -176,7 +176,7 @@ public class CTarget {
 		{
 			Matrix.setIdentityM(m_TransformMatrix, 0);
 			Matrix.translateM(m_TransformMatrix, 0, m_HighScoreXOffset, m_HighScoreYOffset, 0.0f);
-			Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix, 0, orthmatrix, 0);
+			Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix.clone(), 0, orthmatrix, 0);
 			GLES20.glUniformMatrix4fv(shader_matrix_handle, 1, false, m_TransformMatrix, 0);
 			m_HighScoreTargetRenderObject.Render(pos_handle, uv_handle, col_handle, texture_handle);
 		}
@@ -193,7 +193,7 @@ public class CTarget {
 				{
 					Matrix.setIdentityM(m_TransformMatrix, 0);
 					Matrix.translateM(m_TransformMatrix, 0, m_HighScoreXOffset, m_HighScoreYOffset, 0.0f);
-					Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix, 0, orthmatrix, 0);
+					Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix.clone(), 0, orthmatrix, 0);
 					GLES20.glUniformMatrix4fv(shader_matrix_handle, 1, false, m_TransformMatrix, 0);
 					m_HighScoreTargetHitRenderObject.Render(pos_handle, uv_handle, col_handle, texture_handle);
 					// The skull is hidden while the high-score hit flash shows at the same spot.
@@ -203,7 +203,7 @@ public class CTarget {
 				{
 					Matrix.setIdentityM(m_TransformMatrix, 0);
 					Matrix.translateM(m_TransformMatrix, 0, m_XOffset, m_YOffset, 0.0f);
-					Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix, 0, orthmatrix, 0);
+					Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix.clone(), 0, orthmatrix, 0);
 					GLES20.glUniformMatrix4fv(shader_matrix_handle, 1, false, m_TransformMatrix, 0);
 					m_TargetHitsRenderObject[m_LastHit].Render(pos_handle, uv_handle, col_handle, texture_handle);
 				}
@@ -215,7 +215,7 @@ public class CTarget {
 		{
 			Matrix.setIdentityM(m_TransformMatrix, 0);
 			Matrix.translateM(m_TransformMatrix, 0, m_DeathXOffset, m_DeathYOffset, 0.0f);
-			Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix, 0, orthmatrix, 0);
+			Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix.clone(), 0, orthmatrix, 0);
 			GLES20.glUniformMatrix4fv(shader_matrix_handle, 1, false, m_TransformMatrix, 0);
 			m_DeathRenderObject.Render(pos_handle, uv_handle, col_handle, texture_handle);
 		}
@@ -224,7 +224,7 @@ public class CTarget {
 		{
 			Matrix.setIdentityM(m_TransformMatrix, 0);
 			Matrix.translateM(m_TransformMatrix, 0, m_DeathXOffset, m_DeathYOffset, 0.0f);
-			Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix, 0, orthmatrix, 0);
+			Matrix.multiplyMM(m_TransformMatrix, 0, m_TransformMatrix.clone(), 0, orthmatrix, 0);
 			GLES20.glUniformMatrix4fv(shader_matrix_handle, 1, false, m_TransformMatrix, 0);
 			if((int)(m_SkullHitTimer * 10.0f)%2 == 0)
 			{
