@@ -25,4 +25,12 @@ public class AdView extends TextView
 	{
 		m_Request = request;
 	}
+	
+	/**
+	 * Releases the loaded ad.
+	 */
+	public void destroy()
+	{
+		m_Request = null;
+	}
 }

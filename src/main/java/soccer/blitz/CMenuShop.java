@@ -650,10 +650,10 @@ public class CMenuShop extends CMenuBase
 	 */
 	private int GetCoinsPackValueToPurchase(int coins_required)
 	{
-		if (coins_required < 10000)
+		if (coins_required <= 10000)
 			return 10000;
 
-		if (coins_required < 100000)
+		if (coins_required <= 100000)
 			return 100000;
 
 		return 300000;

@@ -290,7 +290,10 @@ public class CMenuTitle extends CMenuBase
 		
 		m_StartButton.Reset();
 		m_ShopButton.Reset();
+		m_LeaderboardButton.Reset();
+		m_MoreGamesButton.Reset();
 		m_QuitButton.Reset();
+		m_SayHiButton.Reset();
 		m_ScoreLoopButton.Reset();
 		m_JFHomeButton.Reset();
 		m_TwitButton.Reset();

@@ -208,6 +208,7 @@ public class MainActivity extends Activity
     
     @Override
     public void onDestroy() {
+        if(m_AdView!=null) m_AdView.destroy();
         super.onDestroy();
     }
     
@@ -350,8 +351,9 @@ public class MainActivity extends Activity
     	    		 
     	    		 if(show_ad)
     	    		 {
-    	    			 // The old view is dropped, so the next show attaches this freshly loaded
+    	    			 // The old view is destroyed, so the next show attaches this freshly loaded
     	    			 // one.
+    	    			 if(m_AdView!=null) m_AdView.destroy();
     	    			 m_AdView = new AdView(this, AdSize.SMART_BANNER, "YOUR_ADMOB_PUBLISHER_ID");
     	    			 AdRequest new_request = new AdRequest();
     	    			 m_AdView.loadAd(new_request);
