@@ -175,6 +175,7 @@ public class CMenuLeaderboard extends CMenuBase {
         }
 
         m_ExitButton.Reset();
+        m_ScoreLoopButton.Reset();
 
     }
 
