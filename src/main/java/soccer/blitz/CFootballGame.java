@@ -291,7 +291,7 @@ public class CFootballGame
 		m_Parent = parent;
 		m_MainActivityContext = context;
 		//Target set up
-		float ratio = (float) szX / szY;
+		float ratio = szX / szY;
 		m_GameTarget.SetUp(context, ratio);
 		///////////////
 		
@@ -940,7 +940,7 @@ public class CFootballGame
 									CVector3 kick_vec = m_ExitPoint.Sub(m_EntryPoint);
 									float kick_length = kick_vec.Length();
 									// This converts the millisecond difference to seconds.
-									float kick_time = (float) (m_ExitTime - m_EntryTime) * 0.001f;
+									float kick_time = (m_ExitTime - m_EntryTime) * 0.001f;
 									float kick_vel = (kick_length / kick_time) / 100.0f;
 									
 									if (m_BeginSwingInBall)
@@ -1007,7 +1007,7 @@ public class CFootballGame
 								
 								CVector3 kick_vec = m_ExitPoint.Sub(m_EntryPoint);
 								float kick_length = kick_vec.Length();
-								float kick_time = (float) (m_ExitTime - m_EntryTime) * 0.001f;
+								float kick_time = (m_ExitTime - m_EntryTime) * 0.001f;
 								float kick_vel = (kick_length / kick_time) / 200.0f;
 								
 								m_BallVel.m_X = m_EntryVec.m_X;
@@ -1250,7 +1250,7 @@ public class CFootballGame
 				boolean flashon;
 				// The icon alternates every 1/6 second of timer. For example, a timer of 12.1
 				// gives int 72, which is even, so the flash icon shows.
-				if (((int)((float)m_GameTimer * 6.0f))%2 == 0)
+				if (((int)(m_GameTimer * 6.0f))%2 == 0)
 				{
 					flashon = true;
 				}

@@ -404,7 +404,7 @@ public class CMenuShop extends CMenuBase
 		m_PowerScroller.RenderArrows(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
 
 		// Ball
-		final float selected_x_off = (float)CSaveManager.GetData().m_SelectedBall*0.8f;
+		final float selected_x_off = CSaveManager.GetData().m_SelectedBall*0.8f;
 		m_SlidersMatrix[12] = m_BallScroller.GetScrollingOffset() + (m_TopOffset*2) + selected_x_off;
 		Matrix.multiplyMM(m_WorkMatrix, 0, m_OrthMatrix, 0, m_SlidersMatrix, 0);
 		GLES20.glUniformMatrix4fv(mvp_matrix_h, 1, false, m_WorkMatrix, 0);
@@ -412,7 +412,7 @@ public class CMenuShop extends CMenuBase
 		m_SelectedBall.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
 
 		// Area
-		final float selected_x_off_2 = (float)CSaveManager.GetData().m_SelectedArea*0.8f;
+		final float selected_x_off_2 = CSaveManager.GetData().m_SelectedArea*0.8f;
 		m_SlidersMatrix[12] = m_AreaScroller.GetScrollingOffset() + (m_TopOffset*2) + selected_x_off_2;
 		Matrix.multiplyMM(m_WorkMatrix, 0, m_OrthMatrix, 0, m_SlidersMatrix, 0);
 		GLES20.glUniformMatrix4fv(mvp_matrix_h, 1, false, m_WorkMatrix, 0);

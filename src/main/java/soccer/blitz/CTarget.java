@@ -381,7 +381,7 @@ public class CTarget {
 				{
 					break;
 				}
-				maxsq = m_TargetRad * (1.0f - (0.25f *(float)i));
+				maxsq = m_TargetRad * (1.0f - (0.25f *i));
 				hitlast=i;
 				m_TargetState = e_TargetState.e_Hit;
 				m_HitTimer = 0.5f;

@@ -161,7 +161,7 @@ public class GL20Renderer  implements GLSurfaceView.Renderer, OnScoreSubmitObser
 			// Milliseconds to seconds, for example a 16 ms frame gives 0.016. The first frame
 			// after a long asset load gets a large step, because m_CurrentTime was set in
 			// onSurfaceCreated.
-			float frame_time = (float)(new_time  - m_CurrentTime) * 0.001f;//elapsed seconds
+			float frame_time = (new_time  - m_CurrentTime) * 0.001f;//elapsed seconds
 			m_CurrentTime = new_time;
 		
 			UpdateGame(frame_time);
