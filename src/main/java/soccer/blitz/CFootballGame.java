@@ -452,7 +452,7 @@ public class CFootballGame
 		
 		m_Paused = false;
 
-		m_Parent.PlayMusic(1, true);
+		m_Parent.PlayMusic(GL20Renderer.e_M_Game, true);
 
 		/////////Turn on adverts
 		final MainActivity ptr_act = (MainActivity) m_MainActivityContext;
@@ -531,7 +531,7 @@ public class CFootballGame
 
 		//Prepare or Show pop up message
 		m_EndGamePopFingerDown = true;
-		m_Parent.PlayMusic(3, true);
+		m_Parent.PlayMusic(GL20Renderer.e_M_Silence, true);
 
 		if (m_GameMode == 1)
 			CSoundManager.PlaySound(m_GameOverSFX, 0);

@@ -318,20 +318,20 @@ public class GL20Renderer  implements GLSurfaceView.Renderer, OnScoreSubmitObser
 					// exit codes of the start game menu
 					switch (m_Menus[m_GameState].GetExitCode())
 					{
-						// Codes 1 and 2 are passed straight through as the game mode. Code 3
-						// replays the tutorial.
-						case 0:
+						// The Blitz and Killer codes, 1 and 2, are passed straight through as the
+						// game mode.
+						case CMenuStartGame.StartGameExitCode_Back:
 							m_GameState = e_AS_TITLE;
 							m_Menus[e_AS_TITLE].Reset();
 						break;
 						
-						case 1:
+						case CMenuStartGame.StartGameExitCode_Blitz:
 							StartNewGame(1);
 						break;
-						case 2:
+						case CMenuStartGame.StartGameExitCode_Killer:
 							StartNewGame(2);
 						break;
-						case 3:
+						case CMenuStartGame.StartGameExitCode_Tutorial:
 							m_GameState = e_AS_TUTORIAL;
 							m_Menus[e_AS_TUTORIAL].Reset();
 						break;
@@ -797,9 +797,8 @@ public class GL20Renderer  implements GLSurfaceView.Renderer, OnScoreSubmitObser
 	
 	public void NotReallyQuitting()
 	{
-		// 0 is e_AS_TITLE.
-		m_GameState = 0;
-		m_Menus[0].Reset();
+		m_GameState = e_AS_TITLE;
+		m_Menus[e_AS_TITLE].Reset();
 	}
 	
 	protected void onResume() 
@@ -807,7 +806,7 @@ public class GL20Renderer  implements GLSurfaceView.Renderer, OnScoreSubmitObser
 			
 		// Only tracks 0 and 1 are real; silence is stored as -1, so nothing restarts after a pause
 		// taken during silence.
-		if ( m_CurrentTrackPlaying > -1 && m_CurrentTrackPlaying < 3)
+		if ( m_CurrentTrackPlaying > -1 && m_CurrentTrackPlaying < e_M_Silence)
 		{
 			int play_this = m_CurrentTrackPlaying;
 			// onPause releases the players without nulling them, so the current track is cleared
