@@ -757,9 +757,9 @@ public class CFootballGame
 			if (m_AdTimer >= 10.0f)
 			{
 				//Swap State
-				final boolean doiNeedThis = m_LocalAdOn;
+				final boolean ad_on = m_LocalAdOn;
 				final MainActivity ptr_act = (MainActivity)m_MainActivityContext;
-				ptr_act.runOnUiThread(new Runnable(){@Override public void run(){ptr_act.SetAdState(doiNeedThis);}});
+				ptr_act.runOnUiThread(new Runnable(){@Override public void run(){ptr_act.SetAdState(ad_on);}});
 				//////
 
 				m_LocalAdOn = !m_LocalAdOn;

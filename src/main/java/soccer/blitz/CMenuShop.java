@@ -23,9 +23,9 @@ public class CMenuShop extends CMenuBase
 
 	RenderObject	m_ShopTitle;
 	
-	CButton	m_Buy100CoinsButton;
-	CButton	m_Buy1000CoinsButton;
-	CButton	m_Buy10000CoinsButton;
+	CButton	m_BuySmallCoinsButton;
+	CButton	m_BuyMedCoinsButton;
+	CButton	m_BuyLargeCoinsButton;
 	CButton	m_NoAddsButton;
 	CButton	m_ExitButton;
 
@@ -115,17 +115,17 @@ public class CMenuShop extends CMenuBase
 		m_NoAddsButton.SetUp(-0.995f, -0.99f, 0.65f, 0.175f, R.drawable.shopnoadds, R.drawable.shopnoaddsin, context);
 		m_NoAddsButton.SetSFXIds(m_ButtonInSFX, m_ButtonOutSFX);
 		
-		m_Buy100CoinsButton = new CButton();
-		m_Buy100CoinsButton.SetUp(-0.995f, -0.8f, 0.65f, 0.175f, R.drawable.shopbuycoins100, R.drawable.shopbuycoins100in, context);
-		m_Buy100CoinsButton.SetSFXIds(m_ButtonInSFX, m_ButtonOutSFX);
+		m_BuySmallCoinsButton = new CButton();
+		m_BuySmallCoinsButton.SetUp(-0.995f, -0.8f, 0.65f, 0.175f, R.drawable.shopbuycoins100, R.drawable.shopbuycoins100in, context);
+		m_BuySmallCoinsButton.SetSFXIds(m_ButtonInSFX, m_ButtonOutSFX);
 		
-		m_Buy1000CoinsButton = new CButton();
-		m_Buy1000CoinsButton.SetUp(-0.325f, -0.8f, 0.65f, 0.175f, R.drawable.shopbuycoins1000, R.drawable.shopbuycoins1000in, context);
-		m_Buy1000CoinsButton.SetSFXIds(m_ButtonInSFX, m_ButtonOutSFX);
+		m_BuyMedCoinsButton = new CButton();
+		m_BuyMedCoinsButton.SetUp(-0.325f, -0.8f, 0.65f, 0.175f, R.drawable.shopbuycoins1000, R.drawable.shopbuycoins1000in, context);
+		m_BuyMedCoinsButton.SetSFXIds(m_ButtonInSFX, m_ButtonOutSFX);
 		
-		m_Buy10000CoinsButton = new CButton();
-		m_Buy10000CoinsButton.SetUp(0.35f, -0.8f, 0.65f, 0.175f, R.drawable.shopbuycoins10000, R.drawable.shopbuycoins10000in, context);
-		m_Buy10000CoinsButton.SetSFXIds(m_ButtonInSFX, m_ButtonOutSFX);
+		m_BuyLargeCoinsButton = new CButton();
+		m_BuyLargeCoinsButton.SetUp(0.35f, -0.8f, 0.65f, 0.175f, R.drawable.shopbuycoins10000, R.drawable.shopbuycoins10000in, context);
+		m_BuyLargeCoinsButton.SetSFXIds(m_ButtonInSFX, m_ButtonOutSFX);
 
 		m_ExitButton = new CButton();
 		m_ExitButton.SetUp(0.55f, -0.995f, 0.38f, 0.2f, R.drawable.backarrow, R.drawable.backarrowin, context);
@@ -190,8 +190,7 @@ public class CMenuShop extends CMenuBase
 		m_CoinString.Setup(true, context, R.drawable.font);
 		m_CoinString.SetPosition(-0.05f, -0.95f, CScreenString.e_F_Align.e_FA_Left);
 		m_CoinString.SetScale(0.004f);
-		String coins_amount_str = "" + ptr_save_data.m_CoinCount;
-		m_CoinString.SetString(coins_amount_str);
+		m_CoinString.SetString("" + ptr_save_data.m_CoinCount);
 
 		// Set identity matrix
 		Matrix.setIdentityM(m_SlidersMatrix, 0);
@@ -222,9 +221,9 @@ public class CMenuShop extends CMenuBase
 			final float input_x = (in_x - m_ScreenW/2)/(m_ScreenW/2);
 			final float input_y = -(in_y - m_ScreenH/2)/(m_ScreenH/2);
 
-			m_Buy100CoinsButton.Update(touching, input_x, input_y);
-			m_Buy1000CoinsButton.Update(touching, input_x, input_y);
-			m_Buy10000CoinsButton.Update(touching, input_x, input_y);
+			m_BuySmallCoinsButton.Update(touching, input_x, input_y);
+			m_BuyMedCoinsButton.Update(touching, input_x, input_y);
+			m_BuyLargeCoinsButton.Update(touching, input_x, input_y);
 			m_NoAddsButton.Update(touching, input_x, input_y);
 			m_ExitButton.Update(touching, input_x, input_y);
 
@@ -239,23 +238,23 @@ public class CMenuShop extends CMenuBase
 
 				m_ExitButton.Reset();
 			}
-			else if (m_Buy100CoinsButton.IsPressed())
+			else if (m_BuySmallCoinsButton.IsPressed())
 			{
-				m_Buy100CoinsButton.Reset();
+				m_BuySmallCoinsButton.Reset();
 
 				// The amount only selects which store pack BuyCoins requests. Coins are credited
 				// later in ShopCallback.
 				BuyCoins(10000);
 			}
-			else if (m_Buy1000CoinsButton.IsPressed())
+			else if (m_BuyMedCoinsButton.IsPressed())
 			{
-				m_Buy1000CoinsButton.Reset();
+				m_BuyMedCoinsButton.Reset();
 
 				BuyCoins(100000);
 			}
-			else if (m_Buy10000CoinsButton.IsPressed())
+			else if (m_BuyLargeCoinsButton.IsPressed())
 			{
-				m_Buy10000CoinsButton.Reset();
+				m_BuyLargeCoinsButton.Reset();
 
 				BuyCoins(300000);
 			}
@@ -361,9 +360,9 @@ public class CMenuShop extends CMenuBase
 		Matrix.multiplyMM(m_WorkMatrix, 0, m_OrthMatrix, 0, m_BottomEntryMatrix, 0);
 		GLES20.glUniformMatrix4fv(mvp_matrix_h, 1, false, m_WorkMatrix, 0);
 
-		m_Buy100CoinsButton.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
-		m_Buy1000CoinsButton.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
-		m_Buy10000CoinsButton.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
+		m_BuySmallCoinsButton.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
+		m_BuyMedCoinsButton.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
+		m_BuyLargeCoinsButton.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
 
 		if (CSaveManager.GetData().m_AdsOn)
 		{
@@ -404,16 +403,16 @@ public class CMenuShop extends CMenuBase
 		m_PowerScroller.RenderArrows(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
 
 		// Ball
-		final float selected_x_off = CSaveManager.GetData().m_SelectedBall*0.8f;
-		m_SlidersMatrix[12] = m_BallScroller.GetScrollingOffset() + (m_TopOffset*2) + selected_x_off;
+		final float selected_ball_x_off = CSaveManager.GetData().m_SelectedBall*0.8f;
+		m_SlidersMatrix[12] = m_BallScroller.GetScrollingOffset() + (m_TopOffset*2) + selected_ball_x_off;
 		Matrix.multiplyMM(m_WorkMatrix, 0, m_OrthMatrix, 0, m_SlidersMatrix, 0);
 		GLES20.glUniformMatrix4fv(mvp_matrix_h, 1, false, m_WorkMatrix, 0);
 
 		m_SelectedBall.Render(vert_pos_h, vert_uv_h, vert_col_h, vert_texture_h);
 
 		// Area
-		final float selected_x_off_2 = CSaveManager.GetData().m_SelectedArea*0.8f;
-		m_SlidersMatrix[12] = m_AreaScroller.GetScrollingOffset() + (m_TopOffset*2) + selected_x_off_2;
+		final float selected_area_x_off = CSaveManager.GetData().m_SelectedArea*0.8f;
+		m_SlidersMatrix[12] = m_AreaScroller.GetScrollingOffset() + (m_TopOffset*2) + selected_area_x_off;
 		Matrix.multiplyMM(m_WorkMatrix, 0, m_OrthMatrix, 0, m_SlidersMatrix, 0);
 		GLES20.glUniformMatrix4fv(mvp_matrix_h, 1, false, m_WorkMatrix, 0);
 
@@ -446,9 +445,9 @@ public class CMenuShop extends CMenuBase
 		m_AreaScroller.Reset();
 		m_PowerScroller.Reset();
 
-		m_Buy100CoinsButton.Reset();
-		m_Buy1000CoinsButton.Reset();
-		m_Buy10000CoinsButton.Reset();
+		m_BuySmallCoinsButton.Reset();
+		m_BuyMedCoinsButton.Reset();
+		m_BuyLargeCoinsButton.Reset();
 		m_NoAddsButton.Reset();
 		m_ExitButton.Reset();
 
@@ -462,8 +461,7 @@ public class CMenuShop extends CMenuBase
 		m_PowerScroller.Reset(3, PowerName[3] + " x" + ptr_save_data.m_PowerUnlocks[3], Power_TimeBoostCost[CSaveManager.GetData().m_PowerUnlocks[3]], ptr_save_data.m_PowerUnlocks[3] == 0, true, ptr_save_data.m_PowerUnlocks[3] >= MaxPower[3]);
 
 		// The coin count is refreshed because it may have changed since the last visit.
-		final String coins_amount_str = "" + ptr_save_data.m_CoinCount;
-		m_CoinString.SetString(coins_amount_str);
+		m_CoinString.SetString("" + ptr_save_data.m_CoinCount);
 	}
 
 	/**
@@ -637,8 +635,7 @@ public class CMenuShop extends CMenuBase
 			break;
 		}
 		
-		final String coins_amount_str = "" + ptr_save_data.m_CoinCount;
-		m_CoinString.SetString(coins_amount_str);
+		m_CoinString.SetString("" + ptr_save_data.m_CoinCount);
 
 		CSoundManager.PlaySound(m_PurchaseSFX, 0);
 	}
@@ -881,8 +878,7 @@ public class CMenuShop extends CMenuBase
 
 			CSaveManager.SaveData();
 			
-			String coins_amount_str = "" + CSaveManager.GetData().m_CoinCount;
-			m_CoinString.SetString(coins_amount_str);
+			m_CoinString.SetString("" + CSaveManager.GetData().m_CoinCount);
 		}
 
 		m_ShopProcessing = false;

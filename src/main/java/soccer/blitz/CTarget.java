@@ -371,17 +371,16 @@ public class CTarget {
 			float tx = x - m_XOffset;
 			float ty = (y - m_YOffset) / screen_aspect;
 			float distsq = (tx*tx) + (ty*ty);
-			// This holds a radius, not a square. It is squared in the test below.
-			float maxsq = m_TargetRad;
+			float ring_rad = m_TargetRad;
 			int hitlast = 0;
 			// each ring inwards shrinks the radius by a quarter
 			for(int i = 1;i<5;i++)
 			{
-				if(distsq > maxsq*maxsq)
+				if(distsq > ring_rad*ring_rad)
 				{
 					break;
 				}
-				maxsq = m_TargetRad * (1.0f - (0.25f *i));
+				ring_rad = m_TargetRad * (1.0f - (0.25f *i));
 				hitlast=i;
 				m_TargetState = e_TargetState.e_Hit;
 				m_HitTimer = 0.5f;

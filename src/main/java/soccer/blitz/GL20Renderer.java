@@ -791,8 +791,7 @@ public class GL20Renderer  implements GLSurfaceView.Renderer, OnScoreSubmitObser
 	}
 	public void ExitGame()
 	{
-		Activity activ =  (Activity)m_ActivityContext;
-		activ.finish();
+		((Activity)m_ActivityContext).finish();
 	}
 	
 	public void NotReallyQuitting()

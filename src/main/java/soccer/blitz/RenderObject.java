@@ -300,13 +300,12 @@ public class RenderObject
     public static RenderObject GenerateSphere( float R, float X, float Y, float Z, float space )
     {
         // six vertices (two triangles) per grid cell
-        int tri_count = (int)( 180.0f / space * ( 360.0f / space ) * 6.0f );
-        // tri_count counts vertices, not triangles. With space = 10 it is 18 * 36 * 6 = 3888, so
-        // these arrays hold 11664, 7776 and 15552 floats. space should divide 180 exactly so the
-        // loops below fill exactly this many.
-        float[] final_verts = new float[tri_count * 3];
-        float[] final_uvs = new float[tri_count * 2];
-        float[] final_cols = new float[tri_count * 4];
+        int vert_count = (int)( 180.0f / space * ( 360.0f / space ) * 6.0f );
+        // With space = 10 it is 18 * 36 * 6 = 3888, so these arrays hold 11664, 7776 and 15552
+        // floats. space should divide 180 exactly so the loops below fill exactly this many.
+        float[] final_verts = new float[vert_count * 3];
+        float[] final_uvs = new float[vert_count * 2];
+        float[] final_cols = new float[vert_count * 4];
 
         int v_ind = 0;
         int uv_ind = 0;
