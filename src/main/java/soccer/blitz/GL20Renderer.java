@@ -71,9 +71,9 @@ public class GL20Renderer  implements GLSurfaceView.Renderer, OnScoreSubmitObser
 	
 	boolean m_gotInputThisFrame = false;
 
-	MediaPlayer m_MediaPlayers[] = new MediaPlayer[2];
-	float m_MusicVolumes[] = new float[2];
-	float m_MusicTargetVolumes[] = new float[2];
+	MediaPlayer m_MediaPlayers[] = new MediaPlayer[e_M_Count];
+	float m_MusicVolumes[] = new float[e_M_Count];
+	float m_MusicTargetVolumes[] = new float[e_M_Count];
 	int m_CurrentTrackPlaying = 0;
 	int m_NextTrackToPlay;
 	final float m_MaxMusicVol = 0.5f;
